@@ -654,6 +654,7 @@ public class fluid extends Activity
 		public IntBuffer mTextureBuffer;
 
 		public FloatBuffer mVertexSlimeBuffer;
+		public FloatBuffer mVertexFoamBuffer;
 		public FloatBuffer mTexCoordSlimeBuffer;
 		public FloatBuffer mElementVertexBuffer;
 		public FloatBuffer mStandTextCoordsBuffer;
