@@ -1637,8 +1637,8 @@ public class fluid extends Activity
 	{
 		if (TimerValidFlag)helloTimer.cancel();
 		TimerValidFlag = false;
-		Sounder.loadSound(R.raw.servo);
-		Sounder.loadSound(R.raw.data01);
+		Sounder.unloadSound(R.raw.servo);
+		Sounder.unloadSound(R.raw.data01);
 		Sounder.unloadSound(R.raw.ch_fill);
 		Sounder.unloadSound(R.raw.shakefizz);
 		Sounder.unloadSound(R.raw.burp);
