@@ -45,11 +45,17 @@ public class FluidTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("myAppPrefs", Context.MODE_PRIVATE);
 	}
 
-	/** Launches, loads, taps and fills the glass until it is poured. */
-	private static Phone filledGlass() {
+	/** Launches, loads and taps the button. */
+	private static Phone tapped() {
 		Phone phone = new Phone().launch();
 		phone.step("frames 102");
 		phone.step("tap");
+		return phone;
+	}
+
+	/** Then fills the glass until it is poured. */
+	private static Phone filledGlass() {
+		Phone phone = tapped();
 		phone.step("frames 84");
 		return phone;
 	}
@@ -109,9 +115,7 @@ public class FluidTest {
 
 	@Test
 	public void tapShowsTheGlass() {
-		Phone phone = new Phone().launch();
-		phone.step("frames 102");
-		phone.step("tap");
+		Phone phone = tapped();
 		phone.step("frames 1");
 
 		assertEquals(6, phone.app.beer.BeerDisplayMode);
@@ -120,9 +124,7 @@ public class FluidTest {
 
 	@Test
 	public void glassFillsUntilPoured() {
-		Phone phone = new Phone().launch();
-		phone.step("frames 102");
-		phone.step("tap");
+		Phone phone = tapped();
 		phone.step("frames 83");
 		assertEquals(249, phone.app.beer.currentFluidHeight);
 		assertFalse(phone.app.beer.glassPoured);
@@ -222,9 +224,7 @@ public class FluidTest {
 
 	@Test
 	public void pauseFinishesAndResumeRefillsAndReloadsSounds() {
-		Phone phone = new Phone().launch();
-		phone.step("frames 102");
-		phone.step("tap");
+		Phone phone = tapped();
 		phone.step("frames 40");
 		AdView ad = (AdView) phone.app.findViewById(R.id.adView);
 
