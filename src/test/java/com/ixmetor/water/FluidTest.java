@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.Menu;
@@ -38,8 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FluidTest {
-
-	private static final int MENU_ID = 10798;
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("myAppPrefs", Context.MODE_PRIVATE);
@@ -94,8 +91,7 @@ public class FluidTest {
 
 		phone.step("frames 2");
 		assertTrue(phone.app.beer.DoneLoaded);
-		SensorManager sensors = (SensorManager) phone.app.getSystemService(Context.SENSOR_SERVICE);
-		assertTrue(shadowOf(sensors).hasListener(phone.app.MyListener));
+		assertTrue(shadowOf(phone.sensors).hasListener(phone.app.MyListener));
 		assertEquals(2, phone.app.beer.BeerDisplayMode);
 		assertEquals(Collections.singletonList("servo"), phone.played);
 		// the foam frames are loaded by id 2130837595 + n
@@ -196,7 +192,7 @@ public class FluidTest {
 		Menu menu = new RoboMenu(phone.app);
 		phone.app.onPrepareOptionsMenu(menu);
 		assertEquals(phone.app.getDrawable(android.R.drawable.ic_lock_silent_mode).getConstantState(),
-				menu.findItem(MENU_ID + 3).getIcon().getConstantState());
+				menu.findItem(Phone.MENU_ID + 3).getIcon().getConstantState());
 
 		phone.step("menu 4");
 		assertEquals(1, phone.opened.size());

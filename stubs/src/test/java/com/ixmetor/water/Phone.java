@@ -47,11 +47,14 @@ public class Phone {
 
 	static final int[] SOUNDS = {R.raw.servo, R.raw.data01, R.raw.ch_fill, R.raw.shakefizz,
 			R.raw.burp, R.raw.breakglasss, R.raw.moocompress, R.raw.floop};
+	/** fluid's private base id of its menu items. */
+	static final int MENU_ID = ReflectionHelpers.getStaticField(fluid.class, "MENU_ID");
 
 	ActivityController<? extends Activity> controller;
 	Activity activity;
 	fluid app;
 	GL10 gl;
+	SensorManager sensors;
 	Sensor accelerometer;
 	float tiltX = 0f;
 	float tiltY = 9.8f;
@@ -116,7 +119,6 @@ public class Phone {
 	/** One accelerometer event with the held values, then one frame of the GL thread, n times. */
 	void frames(int n) {
 		for (int i = 0; i < n; i++) {
-			SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 					.setSensor(accelerometer).setValues(new float[] {tiltX, tiltY, 0f})
 					.setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
@@ -130,7 +132,7 @@ public class Phone {
 	String menu(int k) {
 		Menu menu = new RoboMenu(app);
 		app.onPrepareOptionsMenu(menu);
-		int id = (Integer) ReflectionHelpers.getStaticField(fluid.class, "MENU_ID") + k;
+		int id = MENU_ID + k;
 		MenuItem item = menu.findItem(id);
 		app.onOptionsItemSelected(item != null ? item : new RoboMenuItem(id));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -185,7 +187,7 @@ public class Phone {
 		activity = controller.get();
 		if (activity instanceof fluid) {
 			app = (fluid) activity;
-			SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+			sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 			List<Sensor> present = sensors.getSensorList(Sensor.TYPE_ACCELEROMETER);
 			accelerometer = present.isEmpty() ? ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER) : present.get(0);
 			if (present.isEmpty()) {
