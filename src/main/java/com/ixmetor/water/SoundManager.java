@@ -42,6 +42,9 @@ public class SoundManager implements Serializable {
 			release();
 			soundPool = new SoundPool(STREAM_NUMBER,
 					AudioManager.STREAM_NOTIFICATION, 100);
+			// The new pool holds none of the old samples or streams.
+			soundMap.clear();
+			soundMap2.clear();
 		}
 	}
 
@@ -112,14 +115,14 @@ public class SoundManager implements Serializable {
 	}
 
 	public void setVolume(int resID, float volume) {
-		Integer sound = soundMap.get(new Integer(resID));
+		Integer sound = soundMap2.get(new Integer(resID));
 		if (sound != null) {
 			soundPool.setVolume(sound, volume, volume);
 		}
 	}
 
 	public void stopSound(int resID) {
-		Integer sound = soundMap.get(new Integer(resID));
+		Integer sound = soundMap2.get(new Integer(resID));
 		if (sound != null) {
 			soundPool.pause(sound);
 			soundPool.stop(sound);

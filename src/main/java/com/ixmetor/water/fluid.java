@@ -754,7 +754,7 @@ public class fluid extends Activity
 			mFoamTextureBuffer = IntBuffer.allocate(90);
 
 			mGL.glGenTextures(20, mTextureBuffer);
-			mGL.glGenTextures(89, mFoamTextureBuffer);
+			mGL.glGenTextures(90, mFoamTextureBuffer);
 
 			textures[0] = mTextureBuffer.get(0);
 			textures[1] = mTextureBuffer.get(1);
@@ -1637,8 +1637,8 @@ public class fluid extends Activity
 	{
 		if (TimerValidFlag)helloTimer.cancel();
 		TimerValidFlag = false;
-		Sounder.unloadSound(R.raw.servo);
-		Sounder.unloadSound(R.raw.data01);
+		Sounder.loadSound(R.raw.servo);
+		Sounder.loadSound(R.raw.data01);
 		Sounder.unloadSound(R.raw.ch_fill);
 		Sounder.unloadSound(R.raw.shakefizz);
 		Sounder.unloadSound(R.raw.burp);
@@ -1647,6 +1647,8 @@ public class fluid extends Activity
 		Sounder.unloadSound(R.raw.floop);
 		
 		Sounder.reInit();
+		// Loading again on resume registers a new listener.
+		if (MyListener != null) ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(MyListener);
 
 	    beer.loadPlace = 0;
 		beer.DoneLoaded = false;

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.SensorEventListener;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.Menu;
@@ -223,8 +224,10 @@ public class FluidTest {
 		Phone phone = tapped();
 		phone.step("frames 40");
 		AdView ad = (AdView) phone.app.findViewById(R.id.adView);
+		SensorEventListener listener = phone.app.MyListener;
 
 		phone.step("pause");
+		assertFalse(shadowOf(phone.sensors).hasListener(listener));
 		assertEquals(0, phone.app.beer.loadPlace);
 		assertFalse(phone.app.beer.DoneLoaded);
 		assertTrue(phone.app.isFinishing());
@@ -235,6 +238,7 @@ public class FluidTest {
 		assertFalse(ad.isPaused());
 		phone.step("frames 101");
 		assertEquals(Collections.singletonList("servo"), phone.played);
+		assertEquals(Collections.singletonList(phone.app.MyListener), shadowOf(phone.sensors).getListeners());
 	}
 
 	@Test
