@@ -718,8 +718,8 @@ public class fluid extends Activity
 				}
 			}else{
 				if (loadPlace < 98){
-					// foam frames are consecutive drawable ids starting at 2130837595
-					loadTextureFoam(2130837595+(loadPlace-8), mFoamTextureBuffer.get((loadPlace-8)));	
+					// foam frames are consecutive drawable ids starting at foam00
+					loadTextureFoam(R.drawable.foam00+(loadPlace-8), mFoamTextureBuffer.get(loadPlace-8));	
 				}else{
 					Beersetup(gl);
 				}
@@ -804,8 +804,8 @@ public class fluid extends Activity
 			int x;
 			for (x = 0; x < 53; x++)
 			{
-				// foam frames are consecutive drawable ids starting at 2130837595
-				loadTextureFoam(2130837595 + x, mFoamTextureBuffer.get(x));
+				// foam frames are consecutive drawable ids starting at foam00
+				loadTextureFoam(R.drawable.foam00 + x, mFoamTextureBuffer.get(x));
 			}
 			DoneLoaded = true;
 			StartViewSurfaces();

@@ -95,7 +95,7 @@ public class FluidTest {
 		assertTrue(shadowOf(phone.sensors).hasListener(phone.app.MyListener));
 		assertEquals(2, phone.app.beer.BeerDisplayMode);
 		assertEquals(Collections.singletonList("servo"), phone.played);
-		// the foam frames are loaded by id 2130837595 + n
+		// the foam frames are loaded as foam00 + n, and keep their ids 2130837595 + n
 		assertEquals("foam00", phone.app.getResources().getResourceEntryName(2130837595));
 		assertEquals("foam89", phone.app.getResources().getResourceEntryName(2130837595 + 89));
 	}
