@@ -76,7 +76,7 @@ public class SoundManager implements Serializable {
 		Integer soundID = soundMap.get(sound);
 		if (soundID != null) {
 			int streamID = soundPool.play(soundMap.get(sound), streamVolume,
-					streamVolume, 0, loops, (float) 1.0);
+					streamVolume, 0, loops, 1f);
 			// Later plays never overwrite the stored stream id.
 			if (!soundMap2.containsKey(new Integer(sound))) {
 				soundMap2.put(new Integer(sound), new Integer(streamID));

@@ -576,13 +576,13 @@ public class fluid extends Activity
 			for (x = 0; x < 45; x++)
 			{
 				Xpoints[x] = x * 320 / 44.0f - 160.0f;
-				sXpoints[x] = (float) (x * 320 / 44.0f - 160.0f) / 4.0f;
+				sXpoints[x] = (x * 320 / 44.0f - 160.0f) / 4.0f;
 				XCoords[x] = x / 44.0f;
 			}
 			for (y = 0; y < 45; y++)
 			{
 				Ypoints[y] = y * 480 / 44.0f;
-				sYpoints[y] = (float) (y * 480 / 44.0f) / 4.0f;
+				sYpoints[y] = (y * 480 / 44.0f) / 4.0f;
 				YCoords[y] = y / 44.0f;
 			}
 		}
@@ -1023,11 +1023,11 @@ public class fluid extends Activity
 			}
 			// Angles at or past ±π are folded back. For example, 3.5 rad becomes π - 3.5 = -0.358.
 			Rangle = currentAngle * PI / 180f;
-			if (Rangle >= 3.1415927410125732){
-				Rangle = 3.1415927410125732 - Rangle;
+			if (Rangle >= PI){
+				Rangle = PI - Rangle;
 			}
-		    if (Rangle <= -3.1415927410125732){
-		    	Rangle = Rangle + 3.1415927410125732;
+		    if (Rangle <= -PI){
+		    	Rangle = Rangle + PI;
 			}
 			sAd = Math.sin(Rangle);
 			sA = (float)sAd;
@@ -1052,7 +1052,7 @@ public class fluid extends Activity
 					gl.glPushMatrix();
 					if (! BubbleListDoneZoom[cpos]){
 						gl.glTranslatef(BubbleListXpos[cpos]-160, BubbleListYpos[cpos]-240,0.1f);
-						float scale = ((float)BubbleListAge[cpos] / (float)MaxAgeZoom);
+						float scale = ((float)BubbleListAge[cpos] / MaxAgeZoom);
 						gl.glScalef(scale,scale,1f);
 						BubbleListAge[cpos] += 1;
 						if (BubbleListAge[cpos]>MaxAgeStill)BubbleListDoneZoom[cpos] = true;
@@ -1142,10 +1142,10 @@ public class fluid extends Activity
 			// Head zoom rises from 1 to 1.25 over 25 frames, falls back over the next 25, and then
 			// stays at 1. HeadZoomCount 10 and HeadZoomCount 40 both give 1.1.
 			if(HeadZoomCount<MaxHeadZoomCount){
-				Hmult = 1f + 0.25f*(((float)HeadZoomCount/(float)MaxHeadZoomCount));
+				Hmult = 1f + 0.25f*((float)HeadZoomCount/MaxHeadZoomCount);
 			}else{
 				if(HeadZoomCount<MaxHeadZoomCount*2){
-					Hmult = 1f + 0.25f*(((float)((float)MaxHeadZoomCount*2f-(float)HeadZoomCount)/(float)MaxHeadZoomCount));
+					Hmult = 1f + 0.25f*((MaxHeadZoomCount*2f-HeadZoomCount)/MaxHeadZoomCount);
 				}else{
 					Hmult = 1f;
 				}
