@@ -34,8 +34,7 @@ public class BasicGLSurfaceView extends GLSurfaceView implements
 				& !beer.mButtonView) {
 		} else {
 			beer.smashsoundhit = false;
-			int t = event.getAction();
-			if (t == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				// A screen hit counts only on release, not on press.
 				beer.ScreenHitFlag = true;
 			}

@@ -918,8 +918,7 @@ public class fluid extends Activity
 			if (mButtonView){
 				gl.glColor4f(1f,1f,1f,1f);
 				gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-				boolean loaded = DoneLoaded;
-				if (BeerDisplayMode==0&loaded){
+				if (BeerDisplayMode==0&DoneLoaded){
 					BeerDisplayMode = 2;
 					if (buttonSound)PlaySound(SOUND_Button);
 					ScreenHitFlag = false;
@@ -928,8 +927,7 @@ public class fluid extends Activity
 				beerReady = true;
 				if (ScreenHitFlag){
 					ScreenHitFlag = false;
-					boolean demo = ! mButtonExit;
-					if (BeerDisplayMode==2&demo){
+					if (BeerDisplayMode==2&!mButtonExit){
 						BeerDisplayMode = 6;
 						if (buttonSound)PlaySound(SOUND_Data);
 						mDone = false;
@@ -1367,10 +1365,9 @@ public class fluid extends Activity
 						if (fillSound)PlaySound(SOUND_Shake);
 					}
 					
-					boolean smallfoamflag = this.smallfoamflag;
 					if (currentFluidHeight<199&smallfoamflag){
 						firstflag = false;
-						this.smallfoamflag = false;
+						smallfoamflag = false;
 						foamflag = false;
 						smallfoamcount = 0;
 						secondflag = true;
@@ -1404,10 +1401,9 @@ public class fluid extends Activity
 						if (blubcount > 40){
 							blubcount = 0;
 						}
-						boolean smallfoamflag = this.smallfoamflag;
 						if (currentFluidHeight<199&smallfoamflag){
 							firstflag = false;
-							this.smallfoamflag = false;
+							smallfoamflag = false;
 							foamflag = false;
 							smallfoamcount = 0;
 							secondflag = true;
@@ -1440,11 +1436,9 @@ public class fluid extends Activity
 				}
 			}
 			if (smashed){
-				boolean notYetHit = ! smashsoundhit;
 				// The smash sound plays only when shakeLevel is 3..89 and has not yet sounded for
 				// this smash. smashsoundhit is cleared once smashed ends.
-				boolean canHit = shakeLevel > 2 ? notYetHit : false;
-				if (shakeLevel<90 & canHit){
+				if (shakeLevel<90 & shakeLevel > 2 & !smashsoundhit){
 					smashsoundhit = true;
 					PlaySound(R.raw.breakglasss);
 				}
@@ -1579,8 +1573,7 @@ public class fluid extends Activity
 		helloTimer.scheduleAtFixedRate(new TimerTask() {
 		    @Override
 		    public void run() {
-		    	boolean z = FadeFizzFlag;
-		    	if (TimerValidFlag & !z){
+		    	if (TimerValidFlag & !FadeFizzFlag){
 		    			Sounder.playSound(LoopSoundFile, 0);	
 		    	}else{
 		    		if (TimerValidFlag)helloTimer.cancel();
