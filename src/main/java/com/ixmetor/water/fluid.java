@@ -51,7 +51,7 @@ public class fluid extends Activity
 	float roll;
 	boolean isReady;
 	private Tracker mTracker;
-	private InterstitialAd mInterstititialAd;
+	private InterstitialAd mInterstitialAd;
 	boolean beerReady;
 	boolean sound_control;
 	BeerRenderer mRenderer;
@@ -182,7 +182,7 @@ public class fluid extends Activity
 		Sensor myAccelerometer = accelerometers.isEmpty() ? null : accelerometers.get(0);
 		MyListener = new SensorEventListener(){
 
-			public void onAccuracyChanged(Sensor arg0, int arg1)
+			public void onAccuracyChanged(Sensor sensor, int accuracy)
 			{}
 
 			public void onSensorChanged(SensorEvent evt)
@@ -328,12 +328,12 @@ public class fluid extends Activity
 	}	
 
 	IntBuffer getIntBufferFromIntArray(int array[]){
-		IntBuffer tempuside = ByteBuffer.allocateDirect(array.length * 4)
+		IntBuffer tempBuffer = ByteBuffer.allocateDirect(array.length * 4)
 		        .order(ByteOrder.nativeOrder())
 		        .asIntBuffer();
-		tempuside.put(array);
-		tempuside.position(0);
-		return tempuside;
+		tempBuffer.put(array);
+		tempBuffer.position(0);
+		return tempBuffer;
 	}
 	
 	class BeerRenderer implements GLSurfaceView.Renderer
@@ -596,11 +596,11 @@ public class fluid extends Activity
 		void loadTexturesmall(int id, int index)
 		{
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
-			Bitmap bitmap512 = Bitmap.createScaledBitmap(bitmap, 128, 128, false);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 128, 128, false);
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, index);
-			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap512, 0);
+			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, scaledBitmap, 0);
 			bitmap.recycle();
-			bitmap512.recycle();
+			scaledBitmap.recycle();
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 		}
@@ -608,44 +608,44 @@ public class fluid extends Activity
 		void loadTexturenew(int id, int index)
 		{
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
-			Bitmap bitmap512 = Bitmap.createScaledBitmap(bitmap, 256, 256, false);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 256, 256, false);
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, index);
-			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap512, 0);
+			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, scaledBitmap, 0);
 			bitmap.recycle();
-			bitmap512.recycle();
+			scaledBitmap.recycle();
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 		}
 		void loadTextureFoam(int id, int index)
 		{
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
-			Bitmap bitmap512 = Bitmap.createScaledBitmap(bitmap, 256, 128, false);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 256, 128, false);
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, index);
-			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap512, 0);
+			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, scaledBitmap, 0);
 			bitmap.recycle();
-			bitmap512.recycle();
+			scaledBitmap.recycle();
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 		}
 		void loadTextureAni(int id, int index)
 		{
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
-			Bitmap bitmap512 = Bitmap.createScaledBitmap(bitmap, 64, 64, false);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 64, 64, false);
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, index);
-			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap512, 0);
+			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, scaledBitmap, 0);
 			bitmap.recycle();
-			bitmap512.recycle();
+			scaledBitmap.recycle();
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 		}
 		void loadTextureBig(int id, int index)
 		{
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
-			Bitmap bitmap512 = Bitmap.createScaledBitmap(bitmap, 512, 512, false);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 512, 512, false);
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, index);
-			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap512, 0);
+			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, scaledBitmap, 0);
 			bitmap.recycle();
-			bitmap512.recycle();
+			scaledBitmap.recycle();
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 		}
